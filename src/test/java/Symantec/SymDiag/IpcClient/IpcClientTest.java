@@ -1,0 +1,162 @@
+package Symantec.SymDiag.IpcClient;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+// Drives Main in a child java process as the host does: one packet in, then its replies out.
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+public class IpcClientTest
+{
+    @TempDir
+    static Path _Folder;
+    private static String _Url;
+
+    private Process _Process;
+    private Writer _Input;
+    private JsonReader _Output;
+
+    @BeforeAll
+    public static void createDatabase() throws Exception
+    {
+        _Url = "jdbc:hsqldb:file:" + _Folder.resolve("db") + ";shutdown=true";
+        try (Connection conn = DriverManager.getConnection(_Url, "SA", "");
+             Statement stmt = conn.createStatement())
+        {
+            stmt.execute("CREATE TABLE SCANS (NAME VARCHAR(20), SEEN TIMESTAMP, HITS INTEGER)");
+            stmt.execute("INSERT INTO SCANS VALUES ('alpha', TIMESTAMP '2026-01-02 03:04:05', 1)");
+            stmt.execute("INSERT INTO SCANS VALUES ('beta', NULL, 2)");
+        }
+    }
+
+    @BeforeEach
+    public void start() throws Exception
+    {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        _Process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                "Symantec.SymDiag.IpcClient.Main")
+                .redirectError(ProcessBuilder.Redirect.INHERIT)
+                .start();
+        _Input = new OutputStreamWriter(_Process.getOutputStream(), StandardCharsets.UTF_8);
+        _Output = new JsonReader(new InputStreamReader(_Process.getInputStream(), StandardCharsets.UTF_8));
+        _Output.setLenient(true);
+    }
+
+    @AfterEach
+    public void stop()
+    {
+        _Process.destroyForcibly();
+    }
+
+    @Test
+    public void startSendsStartedFirst() throws Exception
+    {
+        assertEquals("5", read().get("Cmd").getAsString());
+    }
+
+    @Test
+    public void queryRepliesWithDataTable() throws Exception
+    {
+        read();
+        send(query(7, "SELECT NAME, SEEN, HITS FROM SCANS ORDER BY NAME"));
+        JsonObject reply = read();
+        assertEquals("1", reply.get("Cmd").getAsString());
+        assertEquals(7, reply.get("SessionId").getAsInt());
+        assertEquals("JdbcDataTable", reply.get("DataType").getAsString());
+        assertEquals(JsonParser.parseString("{\"Columns\":["
+                + "{\"Name\":\"NAME\",\"Type\":\"String\"},"
+                + "{\"Name\":\"SEEN\",\"Type\":\"DateTime\"},"
+                + "{\"Name\":\"HITS\",\"Type\":\"Unknown\",\"TypeUnknown\":\"INTEGER\"}],\"Rows\":["
+                + "{\"Columns\":[\"alpha\",\"2026-01-02 03:04:05.000000\",\"1\"]},"
+                + "{\"Columns\":[\"beta\",null,\"2\"]}]}"),
+                JsonParser.parseString(reply.get("Data").getAsString()));
+    }
+
+    @Test
+    public void failingQueryRepliesWithExceptionAndGoesOn() throws Exception
+    {
+        read();
+        send(query(8, "SELECT * FROM MISSING"));
+        JsonObject reply = read();
+        assertEquals("3", reply.get("Cmd").getAsString());
+        assertEquals(8, reply.get("SessionId").getAsInt());
+        assertEquals("IpcClientJavaException", reply.get("DataType").getAsString());
+        String exception = JsonParser.parseString(reply.get("Data").getAsString())
+                .getAsJsonObject().get("Exception").getAsString();
+        assertTrue(exception.contains("MISSING"), exception);
+
+        send(query(9, "SELECT NAME FROM SCANS"));
+        assertEquals(9, read().get("SessionId").getAsInt());
+    }
+
+    @Test
+    public void unknownCommandIsIgnored() throws Exception
+    {
+        read();
+        // No reply comes to wait for: trailing spaces keep the next packet out of the
+        // reader's 20-character chunk that ends this one.
+        send("{\"Cmd\":\"1\",\"SessionId\":10,\"Data\":\"{}\",\"DataType\":\"NoSuchCmd\"}" + " ".repeat(20));
+        send(query(11, "SELECT NAME FROM SCANS"));
+        JsonObject reply = read();
+        assertEquals(11, reply.get("SessionId").getAsInt());
+        assertEquals("JdbcDataTable", reply.get("DataType").getAsString());
+    }
+
+    @Test
+    public void shutdownEndsProcess() throws Exception
+    {
+        read();
+        send("{\"Cmd\":\"4\"}");
+        assertTrue(_Process.waitFor(30, TimeUnit.SECONDS));
+        assertEquals(0, _Process.exitValue());
+    }
+
+    private String query(int sessionId, String sql)
+    {
+        JsonObject settings = new JsonObject();
+        settings.addProperty("Driver", "org.hsqldb.jdbc.JDBCDriver");
+        settings.addProperty("Url", _Url);
+        settings.addProperty("Username", "SA");
+        settings.addProperty("Password", "");
+        settings.addProperty("Operation", "0");
+        settings.addProperty("Sql", sql);
+        JsonObject packet = new JsonObject();
+        packet.addProperty("Cmd", "1");
+        packet.addProperty("SessionId", sessionId);
+        packet.addProperty("Data", settings.toString());
+        packet.addProperty("DataType", "JbcCmd");
+        return packet.toString();
+    }
+
+    private void send(String packet) throws Exception
+    {
+        _Input.write(packet);
+        _Input.flush();
+    }
+
+    private JsonObject read()
+    {
+        return JsonParser.parseReader(_Output).getAsJsonObject();
+    }
+}
