@@ -3,6 +3,7 @@ package Symantec.SymDiag.IpcClient;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
@@ -80,17 +81,13 @@ public class IpcClientTest
     {
         read();
         send(query(7, "SELECT NAME, SEEN, HITS FROM SCANS ORDER BY NAME"));
-        JsonObject reply = read();
-        assertEquals("1", reply.get("Cmd").getAsString());
-        assertEquals(7, reply.get("SessionId").getAsInt());
-        assertEquals("JdbcDataTable", reply.get("DataType").getAsString());
         assertEquals(JsonParser.parseString("{\"Columns\":["
                 + "{\"Name\":\"NAME\",\"Type\":\"String\"},"
                 + "{\"Name\":\"SEEN\",\"Type\":\"DateTime\"},"
                 + "{\"Name\":\"HITS\",\"Type\":\"Unknown\",\"TypeUnknown\":\"INTEGER\"}],\"Rows\":["
                 + "{\"Columns\":[\"alpha\",\"2026-01-02 03:04:05.000000\",\"1\"]},"
                 + "{\"Columns\":[\"beta\",null,\"2\"]}]}"),
-                JsonParser.parseString(reply.get("Data").getAsString()));
+                readReply("1", 7, "JdbcDataTable"));
     }
 
     @Test
@@ -98,11 +95,7 @@ public class IpcClientTest
     {
         read();
         send(query(8, "SELECT * FROM MISSING"));
-        JsonObject reply = read();
-        assertEquals("3", reply.get("Cmd").getAsString());
-        assertEquals(8, reply.get("SessionId").getAsInt());
-        assertEquals("IpcClientJavaException", reply.get("DataType").getAsString());
-        String exception = JsonParser.parseString(reply.get("Data").getAsString())
+        String exception = readReply("3", 8, "IpcClientJavaException")
                 .getAsJsonObject().get("Exception").getAsString();
         assertTrue(exception.contains("MISSING"), exception);
 
@@ -118,9 +111,7 @@ public class IpcClientTest
         // reader's 20-character chunk that ends this one.
         send("{\"Cmd\":\"1\",\"SessionId\":10,\"Data\":\"{}\",\"DataType\":\"NoSuchCmd\"}" + " ".repeat(20));
         send(query(11, "SELECT NAME FROM SCANS"));
-        JsonObject reply = read();
-        assertEquals(11, reply.get("SessionId").getAsInt());
-        assertEquals("JdbcDataTable", reply.get("DataType").getAsString());
+        readReply("1", 11, "JdbcDataTable");
     }
 
     @Test
@@ -153,6 +144,16 @@ public class IpcClientTest
     {
         _Input.write(packet);
         _Input.flush();
+    }
+
+    // Reads a reply packet, checks its header and returns its Data parsed
+    private JsonElement readReply(String cmd, int sessionId, String dataType)
+    {
+        JsonObject reply = read();
+        assertEquals(cmd, reply.get("Cmd").getAsString());
+        assertEquals(sessionId, reply.get("SessionId").getAsInt());
+        assertEquals(dataType, reply.get("DataType").getAsString());
+        return JsonParser.parseString(reply.get("Data").getAsString());
     }
 
     private JsonObject read()
