@@ -17,11 +17,9 @@ public class JdbcQuery
     
     public void execute()
     {
-        try
+        try(Connection conn = createConnection())
         {
-            Connection conn = createConnection();
             query(conn);
-            conn.close();
         }
         catch(Exception ex)
         {

@@ -1,6 +1,7 @@
 package Symantec.SymDiag.IpcClient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonElement;
@@ -13,6 +14,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -64,9 +66,15 @@ public class IpcClientTest
         _Output.setLenient(true);
     }
 
+    // Shuts down as the host does, so that no database is left open
     @AfterEach
-    public void stop()
+    public void stop() throws Exception
     {
+        if (_Process.isAlive())
+        {
+            send("{\"Cmd\":\"4\"}");
+            _Process.waitFor(10, TimeUnit.SECONDS);
+        }
         _Process.destroyForcibly();
     }
 
@@ -98,6 +106,8 @@ public class IpcClientTest
         String exception = readReply("3", 8, "IpcClientJavaException")
                 .getAsJsonObject().get("Exception").getAsString();
         assertTrue(exception.contains("MISSING"), exception);
+        // The connection is closed: the database has shut down and let go of its lock file
+        assertFalse(Files.exists(_Folder.resolve("db.lck")));
 
         send(query(9, "SELECT NAME FROM SCANS"));
         assertEquals(9, read().get("SessionId").getAsInt());
