@@ -31,16 +31,16 @@ public class IpcInput implements Runnable
                     int readCount = bufferRead.read(cbuf, 0, 20);
                     if(readCount != -1)
                     {
-                        _StringBuilder.append(cbuf, 0, readCount);
-
-                        // A packet is complete once its braces are balanced
-                        int leftBrace = CharCount('{');
-                        int rightBrace = CharCount('}');
-
-                        if(leftBrace == rightBrace)
+                        for(int i = 0; i < readCount; i++)
                         {
-                            _IpcClient.ReceivedIpcCommand(_StringBuilder.toString());
-                            _StringBuilder = new StringBuilder();
+                            _StringBuilder.append(cbuf[i]);
+
+                            // A packet is complete once its braces outside strings are balanced
+                            if(cbuf[i] == '}' && CharCount('{') == CharCount('}'))
+                            {
+                                _IpcClient.ReceivedIpcCommand(_StringBuilder.toString());
+                                _StringBuilder = new StringBuilder();
+                            }
                         }
                     }
                 }
@@ -62,9 +62,20 @@ public class IpcInput implements Runnable
     private int CharCount(char countChar)
     {
         int count = 0;
+        boolean inString = false;
         for (int i = 0; i < _StringBuilder.length(); i++)
         { 
-            if (_StringBuilder.charAt(i) == countChar)
+            char c = _StringBuilder.charAt(i);
+            if (inString && c == '\\')
+            {
+                // skip the escaped character
+                i++;
+            }
+            else if (c == '"')
+            {
+                inString = !inString;
+            }
+            else if (!inString && c == countChar)
             {
                 count++;
             }

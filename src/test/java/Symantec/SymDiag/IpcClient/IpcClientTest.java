@@ -117,9 +117,7 @@ public class IpcClientTest
     public void unknownCommandIsIgnored() throws Exception
     {
         read();
-        // No reply comes to wait for: trailing spaces keep the next packet out of the
-        // reader's 20-character chunk that ends this one.
-        send("{\"Cmd\":\"1\",\"SessionId\":10,\"Data\":\"{}\",\"DataType\":\"NoSuchCmd\"}" + " ".repeat(20));
+        send("{\"Cmd\":\"1\",\"SessionId\":10,\"Data\":\"{}\",\"DataType\":\"NoSuchCmd\"}");
         send(query(11, "SELECT NAME FROM SCANS"));
         readReply("1", 11, "JdbcDataTable");
     }
