@@ -48,7 +48,7 @@ public class IpcPacket
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(this);
             
-            synchronized(this)
+            synchronized(IpcPacket.class)
             {
                 BufferedWriter log = new BufferedWriter(
                         new OutputStreamWriter(System.out));

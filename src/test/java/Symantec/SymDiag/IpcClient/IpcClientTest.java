@@ -19,6 +19,8 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
@@ -120,6 +122,24 @@ public class IpcClientTest
         send("{\"Cmd\":\"1\",\"SessionId\":10,\"Data\":\"{}\",\"DataType\":\"NoSuchCmd\"}");
         send(query(11, "SELECT NAME FROM SCANS"));
         readReply("1", 11, "JdbcDataTable");
+    }
+
+    @Test
+    public void queriesSentTogetherEachGetWholeReply() throws Exception
+    {
+        read();
+        // Braces in the SQL's strings, and replies long enough to be written in pieces
+        String sql = "SELECT REPEAT('%s', 1000000) FROM SCANS WHERE NAME = 'alpha'";
+        send(query(12, String.format(sql, "{")) + query(13, String.format(sql, "}")));
+        Map<Integer, String> values = new HashMap<Integer, String>();
+        for (int i = 0; i < 2; i++)
+        {
+            JsonObject reply = read();
+            values.put(reply.get("SessionId").getAsInt(), JsonParser.parseString(reply.get("Data").getAsString())
+                    .getAsJsonObject().get("Rows").getAsJsonArray().get(0).getAsJsonObject()
+                    .get("Columns").getAsJsonArray().get(0).getAsString());
+        }
+        assertEquals(Map.of(12, "{".repeat(1000000), 13, "}".repeat(1000000)), values);
     }
 
     @Test
