@@ -50,10 +50,10 @@ public class IpcPacket
             
             synchronized(IpcPacket.class)
             {
-                BufferedWriter log = new BufferedWriter(
+                BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(System.out));
-                log.write(json);
-                log.flush();
+                writer.write(json);
+                writer.flush();
             }
         }
         catch(Exception ex) { }
